@@ -11,6 +11,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.multidex.MultiDex
+import androidx.multidex.MultiDexApplication
 
 import com.android.volley.RequestQueue
 import com.android.volley.toolbox.Volley
@@ -31,7 +33,7 @@ import java.util.Date
  * Application entry point: sets up the shared Volley queue and the ad SDKs, and shows an app-open
  * ad each time the process comes to the foreground.
  */
-class AppExtend : t0.b_2(), LifecycleObserver, Application.ActivityLifecycleCallbacks {
+class AppExtend : MultiDexApplication(), LifecycleObserver, Application.ActivityLifecycleCallbacks {
     val TAG: String = "AppExtend"
     var adUnitId: String = "/6499/example/app-open"
     private lateinit var appOpenAdManager: AppOpenAdManager
@@ -40,7 +42,7 @@ class AppExtend : t0.b_2(), LifecycleObserver, Application.ActivityLifecycleCall
 
     override fun onCreate() {
         super.onCreate()
-        t0.a_2.l(this)
+        MultiDex.install(this)
         activityCount = 0
         appContext = applicationContext
         requestQueue = Volley.newRequestQueue(applicationContext)

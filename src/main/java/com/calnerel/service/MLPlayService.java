@@ -189,19 +189,19 @@ public class MLPlayService extends Service {
         PendingIntent contentPendingIntent = PendingIntent.getActivity(this, 0, appPlayerActivity,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        builder.n(normalView).j(normalView)
-                .z(R.mipmap.ic_launcher).v(true).o(8).g("msg").setVibrate(new long[] { 0 }).setSound(null)
-                .k(contentPendingIntent);
+        builder.setCustomBigContentView(normalView).setContent(normalView)
+                .setSmallIcon(R.mipmap.ic_launcher).setOngoing(true).setDefaults(8).setCategory("msg").setVibrate(new long[] { 0 }).setSound(null)
+                .setContentIntent(contentPendingIntent);
 
         if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
-            builder.w(true).x(1);
+            builder.setOnlyAlertOnce(true).setPriority(1);
         }
 
         setButtonIntents(normalView);
         updateNotificationText(normalView);
         normalView.setImageViewResource(R.id.play_notify_play, isPlaying() ? R.drawable.ic_pause : R.drawable.ic_play_arrow);
 
-        notification = builder.b();
+        notification = builder.build();
         // This assignment replaces any flags the builder set with FLAG_NO_CLEAR alone, so the user
         // cannot clear the notification.
         notification.flags = android.app.Notification.FLAG_NO_CLEAR;

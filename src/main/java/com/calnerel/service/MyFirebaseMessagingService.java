@@ -49,11 +49,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Check if message contains a notification payload.
         if (remoteMessage.getNotification() != null) {
-            String messageBody = remoteMessage.getNotification().a();
+            String messageBody = remoteMessage.getNotification().getBody();
             Log.d("MyFirebaseMsgService", "Message Notification Body: " + messageBody);
 
             String imageUrl = null;
-            Uri uri = remoteMessage.getNotification().b();
+            Uri uri = remoteMessage.getNotification().getImageUrl();
             if (uri != null) {
                 imageUrl = uri.toString();
             }
@@ -61,12 +61,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // The data map is passed even when empty. showNotification copies only four known keys
             // from it.
             Map<String,String> kv = remoteMessage.getData();
-            showNotification(remoteMessage.getNotification().d(), messageBody, imageUrl, kv);
+            showNotification(remoteMessage.getNotification().getTitle(), messageBody, imageUrl, kv);
         }
     }
 
     @Override
-    public void q(String token) {
+    public void onNewToken(String token) {
         Log.d("MyFirebaseMsgService", "Refreshed token: " + token);
 
         sendRegistrationToServer(token);
@@ -82,7 +82,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setService(MyJobService.class)
                 .setTag("my-job-tag")
                 .build();
-        dispatcher.b(myJob);
+        dispatcher.mustSchedule(myJob);
     }
 
     /**
@@ -150,15 +150,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId)
-                        .z(R.mipmap.ic_stat_ic_notification)
-                        .m(title)
-                        .C(getString(R.string.app_name))
-                        .l(messageBody)
-                        .f(true)
+                        .setSmallIcon(R.mipmap.ic_stat_ic_notification)
+                        .setContentTitle(title)
+                        .setSubText(getString(R.string.app_name))
+                        .setContentText(messageBody)
+                        .setAutoCancel(true)
                         .setSound(defaultSoundUri)
-                        .o(6)
+                        .setDefaults(6)
                         .setLargeIcon(bitmap)
-                        .k(pendingIntent);
+                        .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -185,6 +185,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
         // A fixed id of 0 means each new message replaces the previous notification.
-        notificationManager.notify(0 /* ID of notification */, notificationBuilder.b());
+        notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
     }
 }

@@ -89,7 +89,7 @@ class AppOpenManager(private val appExtend: AppExtend?) : LifecycleObserver, App
 
         // Skipped when InterstitialAds reports it has already shown, so the two fullscreen ads are
         // not stacked.
-        if (InterstitialAds.getInstance().getAlreadyShown()) {
+        if (InterstitialAds.getInstance().alreadyShown) {
             return
         }
         Log.d(TAG, "Will show ad.")

@@ -1,0 +1,5 @@
+package playback;
+
+public interface PlayStateListener {
+    void onStateChanged(PlayState state);
+}

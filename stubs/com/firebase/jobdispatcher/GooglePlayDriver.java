@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Firebase JobDispatcher, which no registry serves: only the members that the app
+ * calls. Scheduling starts the job's JobService with the job's tag, which then runs the job.
+ */
+package com.firebase.jobdispatcher;
+
+import android.content.Context;
+import android.content.Intent;
+
+/** Hands a job to the platform by starting its service. */
+public class GooglePlayDriver {
+    private final Context context;
+
+    public GooglePlayDriver(Context context) {
+        this.context = context;
+    }
+
+    void schedule(Job job) {
+        Intent intent = new Intent(context, job.getService());
+        intent.putExtra(JobService.EXTRA_TAG, job.getTag());
+        context.startService(intent);
+    }
+}

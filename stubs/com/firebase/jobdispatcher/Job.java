@@ -1,0 +1,42 @@
+/*
+ * Stand-in for Firebase JobDispatcher, which no registry serves: only the members that the app
+ * calls. Scheduling starts the job's JobService with the job's tag, which then runs the job.
+ */
+package com.firebase.jobdispatcher;
+
+public class Job {
+    private final Class<? extends JobService> service;
+    private final String tag;
+
+    private Job(Builder builder) {
+        service = builder.service;
+        tag = builder.tag;
+    }
+
+    Class<? extends JobService> getService() {
+        return service;
+    }
+
+    String getTag() {
+        return tag;
+    }
+
+    public static class Builder {
+        private Class<? extends JobService> service;
+        private String tag;
+
+        public Builder setService(Class<? extends JobService> service) {
+            this.service = service;
+            return this;
+        }
+
+        public Builder setTag(String tag) {
+            this.tag = tag;
+            return this;
+        }
+
+        public Job build() {
+            return new Job(this);
+        }
+    }
+}

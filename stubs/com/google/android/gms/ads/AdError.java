@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt here): only the members that
+ * the app calls. It makes no network request: a load succeeds when the ad unit id has the form
+ * ca-app-pub-<digits>/<digits> and fails otherwise, its callbacks arriving on the main looper.
+ */
+package com.google.android.gms.ads;
+
+public class AdError {
+    private final String message;
+
+    public AdError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

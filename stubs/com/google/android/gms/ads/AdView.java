@@ -1,0 +1,59 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt here): only the members that
+ * the app calls. It makes no network request: a load succeeds when the ad unit id has the form
+ * ca-app-pub-<digits>/<digits> and fails otherwise, its callbacks arriving on the main looper.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+    private String adUnitId;
+    private AdSize adSize;
+    private AdListener adListener;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public AdListener getAdListener() {
+        return adListener;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    /** Tells the listener that is set when the answer arrives. */
+    public void loadAd(AdRequest request) {
+        LoadAdError error = AdServer.check(adUnitId);
+        AdServer.post(() -> {
+            if (adListener == null) {
+                return;
+            }
+            if (error == null) {
+                adListener.onAdLoaded();
+            } else {
+                adListener.onAdFailedToLoad(error);
+            }
+        });
+    }
+}

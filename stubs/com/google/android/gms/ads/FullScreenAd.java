@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt here): only the members that
+ * the app calls. It makes no network request: a load succeeds when the ad unit id has the form
+ * ca-app-pub-<digits>/<digits> and fails otherwise, its callbacks arriving on the main looper.
+ */
+package com.google.android.gms.ads;
+
+/**
+ * Not part of the SDK: what the app open, interstitial and rewarded stand-ins share. A shown ad
+ * reports that it showed at once and that the user closed it on the main looper's next turn.
+ */
+public abstract class FullScreenAd {
+    private FullScreenContentCallback fullScreenContentCallback;
+
+    public FullScreenContentCallback getFullScreenContentCallback() {
+        return fullScreenContentCallback;
+    }
+
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        this.fullScreenContentCallback = callback;
+    }
+
+    protected void showFullScreen(Runnable beforeDismissal) {
+        FullScreenContentCallback callback = fullScreenContentCallback;
+        if (callback != null) {
+            callback.onAdShowedFullScreenContent();
+        }
+        AdServer.post(() -> {
+            beforeDismissal.run();
+            if (callback != null) {
+                callback.onAdDismissedFullScreenContent();
+            }
+        });
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt here): only the members that
+ * the app calls. It makes no network request: a load succeeds when the ad unit id has the form
+ * ca-app-pub-<digits>/<digits> and fails otherwise, its callbacks arriving on the main looper.
+ */
+package com.google.android.gms.ads.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdServer;
+import com.google.android.gms.ads.FullScreenAd;
+
+public class InterstitialAd extends FullScreenAd {
+    public static void load(Context context, String adUnitId, AdRequest request,
+            InterstitialAdLoadCallback callback) {
+        AdServer.load(adUnitId, new InterstitialAd(), callback);
+    }
+
+    public void show(Activity activity) {
+        showFullScreen(() -> { });
+    }
+}

@@ -1,0 +1,36 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt here): only the members that
+ * the app calls. It makes no network request: a load succeeds when the ad unit id has the form
+ * ca-app-pub-<digits>/<digits> and fails otherwise, its callbacks arriving on the main looper.
+ */
+package com.google.android.gms.ads.nativead;
+
+import com.google.android.gms.ads.MediaContent;
+
+public class NativeAd {
+    private final String headline;
+    private final String callToAction;
+    private final MediaContent mediaContent;
+
+    public NativeAd(String headline, String callToAction, MediaContent mediaContent) {
+        this.headline = headline;
+        this.callToAction = callToAction;
+        this.mediaContent = mediaContent;
+    }
+
+    public String getHeadline() {
+        return headline;
+    }
+
+    public String getCallToAction() {
+        return callToAction;
+    }
+
+    public MediaContent getMediaContent() {
+        return mediaContent;
+    }
+
+    public interface OnNativeAdLoadedListener {
+        void onNativeAdLoaded(NativeAd nativeAd);
+    }
+}

@@ -1,7 +1,4 @@
-/*
- * Stand-in for the Audience Network SDK (an ad service, not rebuilt here): only the members that
- * the app calls. It makes no network request.
- */
+/* Stand-in for the Audience Network SDK, an ad service: only the called members, no network. */
 package com.facebook.ads;
 
 /** The SDK's own build: a release build. */

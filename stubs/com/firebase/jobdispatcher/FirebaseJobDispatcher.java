@@ -1,7 +1,4 @@
-/*
- * Stand-in for Firebase JobDispatcher, which no registry serves: only the members that the app
- * calls. Scheduling starts the job's JobService with the job's tag, which then runs the job.
- */
+/* Stand-in for Firebase JobDispatcher, not served: only the called members; see GooglePlayDriver. */
 package com.firebase.jobdispatcher;
 
 public class FirebaseJobDispatcher {

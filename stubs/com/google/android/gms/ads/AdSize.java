@@ -1,8 +1,4 @@
-/*
- * Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt here): only the members that
- * the app calls. It makes no network request: a load succeeds when the ad unit id has the form
- * ca-app-pub-<digits>/<digits> and fails otherwise, its callbacks arriving on the main looper.
- */
+/* Stand-in for the Google Mobile Ads SDK, an ad service: only the called members; see AdServer. */
 package com.google.android.gms.ads;
 
 import android.content.Context;

@@ -52,6 +52,12 @@ class MLPlayServiceTest {
     private fun playIcon(): Int =
         shadowOf(notified().findViewById<ImageView>(R.id.play_notify_play)!!.drawable).createdFromResId
 
+    private fun startPlaying(index: Int) {
+        player.setMusicList(songs)
+        player.play(index)
+        idle()
+    }
+
     private fun control(status: Int) {
         app.sendBroadcast(Intent(TimeUtils.CONTROL_ACTION).setPackage(app.packageName).putExtra("status", status))
         idle()
@@ -98,9 +104,7 @@ class MLPlayServiceTest {
 
     @Test
     fun notificationButtonsDriveThePlayerAndCloseReleases() {
-        player.setMusicList(songs)
-        player.play(0)
-        idle()
+        startPlaying(0)
         control(1)
         assertEquals(PlayState.STATE_PAUSED, player.playState)
         control(1)
@@ -120,9 +124,7 @@ class MLPlayServiceTest {
 
     @Test
     fun ejectedMediaStopsThePlayerAndRemovingTheTaskReleases() {
-        player.setMusicList(songs)
-        player.play(0)
-        idle()
+        startPlaying(0)
         app.sendBroadcast(Intent(Intent.ACTION_MEDIA_EJECT, Uri.parse("file:///storage/sdcard")))
         idle()
         assertEquals(PlayState.STATE_STOPPED, player.playState)
@@ -135,9 +137,7 @@ class MLPlayServiceTest {
 
     @Test
     fun playModesDecideWhatFollowsAFinishedSong() {
-        player.setMusicList(songs)
-        player.play(1)
-        idle()
+        startPlaying(1)
         idle(60000)
         idle()
         playing(0)

@@ -13,8 +13,8 @@ import com.calnerel.main.AppConfig
 import com.calnerel.main.Helper
 
 /**
- * Loads one adaptive banner into the given container. Calling loadBanner again replaces the
- * previous banner.
+ * Loads one adaptive banner into the given container. Calling loadBanner again destroys and
+ * replaces the previous banner.
  */
 class BannerAds(mycontext: Activity, llAds: LinearLayout) {
     private val tag = "SearchFrag"
@@ -54,6 +54,7 @@ class BannerAds(mycontext: Activity, llAds: LinearLayout) {
         helper = Helper(activity, null)
         container?.setVisibility(View.VISIBLE)
 
+        bannerView?.destroy()
         bannerView = activity?.let { AdView(it) }
         val adunit = AppConfig.getInstance().configEntity.getBannerAdId()
         Log.i(tag, "Banner ID:${adunit}")

@@ -82,8 +82,6 @@ class InterstitialAds {
                             // Called when fullscreen content is dismissed.
                                 Log.d(tag, "Ad was dismissed.")
                                 alreadyShown = false
-                                // The listener runs only on dismissal. It is not called when the
-                                // ad fails to show.
                                 adCloseListener.onAdClosed()
                         }
 
@@ -91,6 +89,7 @@ class InterstitialAds {
                         // Called when fullscreen content failed to show.
                         Log.d(tag, "Ad failed to show.")
                         alreadyShown = false
+                        adCloseListener.onAdClosed()
                     }
 
                     override fun onAdShowedFullScreenContent() {

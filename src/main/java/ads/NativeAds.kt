@@ -24,7 +24,8 @@ class NativeAds(private val context: Context?, val callback: NativeAdCallback) {
     private var adConfig: AdConfigEntity = AppConfig.getInstance().configEntity
     private var settings = AppConfig.getInstance()
     fun loadAds() {
-      // Ads from earlier loads are discarded, even those loaded by other instances.
+      // Ads from earlier loads are destroyed and discarded, even those loaded by other instances.
+      loadedAds.forEach { it.destroy() }
       loadedAds.clear()
         val numberOfAds: Int = TimeUtils.nativeAdCount
         var adCounter = 0

@@ -51,7 +51,8 @@ class AdsTest {
         assertEquals(1, container.childCount)
         assertNotSame(first, container.getChildAt(0))
         assertEquals(config.configEntity.bannerAdId, (container.getChildAt(0) as AdView).adUnitId)
-        assertEquals(listOf("banner loaded", "banner loaded"), logsOf("SearchFrag").filter { it == "banner loaded" })
+        // The replaced banner was destroyed, so only the new one answers.
+        assertEquals(listOf("banner loaded"), logsOf("SearchFrag").filter { it == "banner loaded" })
     }
 
     @Test
@@ -94,6 +95,12 @@ class AdsTest {
         interstitial.show(closeListener, activity)
         assertEquals(2, closed)
         assertFalse(interstitial.alreadyShown)
+
+        // A loaded ad that fails to show still lets the caller go on.
+        idle()
+        activity.finish()
+        interstitial.show(closeListener, activity)
+        assertEquals(3, closed)
     }
 
     @Test

@@ -164,8 +164,8 @@ public class MLPlayService extends Service {
     };
 
     /**
-     * Builds the ongoing notification once. refreshNotification later changes its contentView in
-     * place and posts it again.
+     * Builds the ongoing notification once. refreshNotification later gives it a new contentView
+     * and posts it again.
      */
     private void createNotification() {
         notificationManager = NotificationManagerCompat.from(this);
@@ -248,7 +248,7 @@ public class MLPlayService extends Service {
     }
 
     private void updateNotificationText(RemoteViews normalView) {
-        // With no current song, the text and play icon keep their previous values.
+        // With no current song, the text is left as the layout has it.
         Song music = player.getCurrentSong();
         if (music == null) {
             return;
@@ -261,8 +261,8 @@ public class MLPlayService extends Service {
     }
 
     /**
-     * Can run more than once (close button, exit, onTaskRemoved). The isHeld check, the ignored
-     * unregister exception and the null check make repeats no-ops for those steps.
+     * Can run more than once (close button, exit, onTaskRemoved, onDestroy). The isHeld check, the
+     * ignored unregister exception and the null check make repeats no-ops for those steps.
      */
     public void release() {
         if (wifiLock != null && wifiLock.isHeld()) {
@@ -315,6 +315,9 @@ public class MLPlayService extends Service {
         if (notificationManager == null) {
             return;
         }
+        // A fresh view each time, so the actions set on it do not pile up.
+        notification.contentView = notification.bigContentView =
+                new RemoteViews(getPackageName(), R.layout.play_notify_big_view);
         updateNotificationText(notification.contentView);
         setButtonIntents(notification.contentView);
         notification.contentView.setImageViewResource(R.id.play_notify_play, isPlaying() ? R.drawable.ic_pause : R.drawable.ic_play_arrow);
@@ -340,7 +343,8 @@ public class MLPlayService extends Service {
         registerReceiver(mediaReceiver, intentFilter);
 
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        // A full Wi-Fi lock is held for the service's lifetime. Only release drops it.
+        // A full Wi-Fi lock is held for the service's lifetime. Release drops it, at the latest
+        // when the service is destroyed.
         wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "wifilock");
         wifiLock.acquire();
 
@@ -382,6 +386,8 @@ public class MLPlayService extends Service {
 
     @Override
     public void onDestroy() {
+        release();
+        unregisterReceiver(mediaReceiver);
         super.onDestroy();
     }
 

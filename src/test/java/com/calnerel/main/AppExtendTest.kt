@@ -11,6 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class AppExtendTest {
@@ -35,6 +36,9 @@ class AppExtendTest {
         idle()
         assertEquals(listOf("The app open ad is not ready yet.", "onAdLoaded."),
             logsOf("AppExtend").filter { it != "Init success" })
+        // A debug build keeps the test ad unit and says what happened in a toast.
+        assertEquals("/6499/example/app-open", app.adUnitId)
+        assertEquals("onAdLoaded", ShadowToast.getTextOfLatestToast())
 
         controller.pause()
         idle(1000)

@@ -3,6 +3,8 @@ package com.calnerel.service
 import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
+import android.net.wifi.WifiManager
+import android.os.Parcel
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -51,6 +53,12 @@ class MLPlayServiceTest {
 
     private fun playIcon(): Int =
         shadowOf(notified().findViewById<ImageView>(R.id.play_notify_play)!!.drawable).createdFromResId
+
+    private fun notificationSize(): Int {
+        val parcel = Parcel.obtain()
+        notifications.getNotification(1).contentView.writeToParcel(parcel, 0)
+        return parcel.dataSize().also { parcel.recycle() }
+    }
 
     private fun startPlaying(index: Int) {
         player.setMusicList(songs)
@@ -105,10 +113,12 @@ class MLPlayServiceTest {
     @Test
     fun notificationButtonsDriveThePlayerAndCloseReleases() {
         startPlaying(0)
+        val size = notificationSize()
         control(1)
         assertEquals(PlayState.STATE_PAUSED, player.playState)
         control(1)
         playing(0)
+        assertEquals("the notification does not grow", size, notificationSize())
         control(3)
         playing(1)
         control(2)
@@ -133,6 +143,19 @@ class MLPlayServiceTest {
         controller.get().onTaskRemoved(Intent())
         assertNull(notifications.getNotification(1))
         assertTrue(shadowOf(controller.get()).isStoppedBySelf)
+    }
+
+    @Test
+    fun destroyingTheServiceReleasesTheWifiLockAndReceivers() {
+        startPlaying(0)
+        val wifiLock = MLPlayService::class.java.getDeclaredField("wifiLock")
+            .apply { isAccessible = true }.get(controller.get()) as WifiManager.WifiLock
+        controller.destroy()
+        assertFalse(wifiLock.isHeld)
+        control(1)
+        app.sendBroadcast(Intent(Intent.ACTION_MEDIA_EJECT, Uri.parse("file:///storage/sdcard")))
+        idle()
+        assertEquals("the destroyed service hears nothing", PlayState.STATE_PLAYING, player.playState)
     }
 
     @Test

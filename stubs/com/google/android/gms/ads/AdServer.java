@@ -6,8 +6,8 @@ import android.os.Looper;
 
 /**
  * Not part of the SDK: how the stand-in answers. It makes no network request: a load succeeds when
- * the ad unit id has the form ca-app-pub-<digits>/<digits> and fails otherwise, and every callback
- * arrives on the main looper.
+ * the ad unit id has the form ca-app-pub-<digits>/<digits>, or /<network code>/<path> for Ad
+ * Manager, and fails otherwise; every load's answer arrives on the main looper.
  */
 public final class AdServer {
     private AdServer() {
@@ -15,7 +15,7 @@ public final class AdServer {
 
     /** Null for a well-formed ad unit id, else the error that a load reports. */
     public static LoadAdError check(String adUnitId) {
-        if (adUnitId != null && adUnitId.matches("ca-app-pub-\\d+/\\d+")) {
+        if (adUnitId != null && adUnitId.matches("ca-app-pub-\\d+/\\d+|/\\d+(/[\\w.-]+)+")) {
             return null;
         }
         return new LoadAdError("Invalid ad unit id: " + adUnitId);

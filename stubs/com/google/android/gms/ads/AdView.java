@@ -36,6 +36,11 @@ public class AdView extends FrameLayout {
         this.adListener = adListener;
     }
 
+    /** A destroyed banner tells no listener. */
+    public void destroy() {
+        adListener = null;
+    }
+
     /** Tells the listener that is set when the answer arrives. */
     public void loadAd(AdRequest request) {
         LoadAdError error = AdServer.check(adUnitId);

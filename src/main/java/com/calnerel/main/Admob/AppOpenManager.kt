@@ -101,7 +101,10 @@ class AppOpenManager(private val appExtend: AppExtend?) : LifecycleObserver, App
                 loadAd()
             }
 
-            override fun onAdFailedToShowFullScreenContent(adError: AdError) {}
+            override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                appOpenAd = null
+                loadAd()
+            }
 
             override fun onAdShowedFullScreenContent() {
                 setAdShowing(true)

@@ -49,7 +49,7 @@ class AppOpenManagerTest {
     @Test
     fun showsNothingBeforeTheFifthLaunchOrOverAnotherAd() {
         val manager = registeredManager()
-        Robolectric.buildActivity(PlayerActivity::class.java).setup()
+        val activity = Robolectric.buildActivity(PlayerActivity::class.java).setup().get()
         manager.showAdIfAvailable()
         assertEquals(listOf("Can not show ad."), logsOf("AppOpenManager"))
         idle()
@@ -66,5 +66,12 @@ class AppOpenManagerTest {
         AppOpenManager.setAdShowing(false)
         assertFalse(logsOf("AppOpenManager").contains("Will show ad."))
         assertEquals("Can not show ad.", logsOf("AppOpenManager").last())
+
+        // An ad that fails to show is dropped and a fresh one loads.
+        activity.finish()
+        manager.showAdIfAvailable()
+        assertFalse(manager.isAdAvailable)
+        idle()
+        assertTrue(manager.isAdAvailable)
     }
 }

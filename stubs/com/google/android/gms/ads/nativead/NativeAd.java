@@ -26,6 +26,10 @@ public class NativeAd {
         return mediaContent;
     }
 
+    /** The stand-in holds no views or media, so there is nothing to free. */
+    public void destroy() {
+    }
+
     public interface OnNativeAdLoadedListener {
         void onNativeAdLoaded(NativeAd nativeAd);
     }

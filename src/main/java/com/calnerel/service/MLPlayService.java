@@ -158,8 +158,8 @@ public class MLPlayService extends Service {
     private PlayStateListener playerListener = new PlayStateListener() {
 
         @Override
-        public void onStateChanged(PlayState param) {
-            broadcastPlayState(param);
+        public void onStateChanged(PlayState playState) {
+            broadcastPlayState(playState);
         }
     };
 
@@ -298,14 +298,14 @@ public class MLPlayService extends Service {
         if (playState.isOtherSong()) {
             intent.putExtra("MUSIC_OTHER_SONG", 1);
         }
-        if (playState.getState() != -1 && playState.getMusic() != null) {
+        if (playState.getState() != PlayState.STATE_NO_SONG && playState.getMusic() != null) {
             Bundle bundle = new Bundle();
             bundle.putParcelable("MusicData", playState.getMusic());
             intent.putExtra("MusicData", bundle);
         }
         // State 4 is sent by the close button just before release, so refreshing here would post
         // the notification again.
-        if (playState.getState() != 4) {
+        if (playState.getState() != PlayState.STATE_CLOSED) {
             refreshNotification();
         }
         sendBroadcast(intent);
@@ -376,7 +376,7 @@ public class MLPlayService extends Service {
 
     private boolean isPlaying() {
         // Only state code 2 counts as playing. It picks the pause icon over the play icon.
-        return player.getPlayState() == 2;
+        return player.getPlayState() == PlayState.STATE_PLAYING;
     }
 
     @Override
@@ -421,7 +421,7 @@ public class MLPlayService extends Service {
                 case -1:
                     // Listeners hear state 4 before release tears down the notification and
                     // receiver.
-                    broadcastPlayState(new PlayState(4, player.getCurrentIndex(), false,
+                    broadcastPlayState(new PlayState(PlayState.STATE_CLOSED, player.getCurrentIndex(), false,
                             false, null));
                     release();
                     break;

@@ -190,11 +190,11 @@ public class MLPlayService extends Service {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         builder.setCustomBigContentView(normalView).setContent(normalView)
-                .setSmallIcon(R.mipmap.ic_launcher).setOngoing(true).setDefaults(8).setCategory("msg").setVibrate(new long[] { 0 }).setSound(null)
+                .setSmallIcon(R.mipmap.ic_launcher).setOngoing(true).setDefaults(8).setCategory(NotificationCompat.CATEGORY_MESSAGE).setVibrate(new long[] { 0 }).setSound(null)
                 .setContentIntent(contentPendingIntent);
 
         if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
-            builder.setOnlyAlertOnce(true).setPriority(1);
+            builder.setOnlyAlertOnce(true).setPriority(NotificationCompat.PRIORITY_HIGH);
         }
 
         setButtonIntents(normalView);
@@ -204,7 +204,7 @@ public class MLPlayService extends Service {
         notification = builder.build();
         // This assignment replaces any flags the builder set with FLAG_NO_CLEAR alone, so the user
         // cannot clear the notification.
-        notification.flags = android.app.Notification.FLAG_NO_CLEAR;
+        notification.flags = Notification.FLAG_NO_CLEAR;
     }
 
     /**

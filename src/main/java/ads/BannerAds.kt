@@ -16,7 +16,7 @@ import com.calnerel.main.Helper
  * Loads one adaptive banner into the given container. Calling loadBanner again destroys and
  * replaces the previous banner.
  */
-class BannerAds(mycontext: Activity, llAds: LinearLayout) {
+class BannerAds(activity: Activity, llAds: LinearLayout) {
     private val tag = "SearchFrag"
     private var settings: AppConfig?
     private var activity: Activity? = null
@@ -26,7 +26,7 @@ class BannerAds(mycontext: Activity, llAds: LinearLayout) {
 
     init {
         settings = AppConfig.getInstance()
-        this.activity = mycontext
+        this.activity = activity
         this.container = llAds
     }
 

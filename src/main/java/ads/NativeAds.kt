@@ -31,7 +31,7 @@ class NativeAds(private val context: Context?, val callback: NativeAdCallback) {
         var adCounter = 0
         val adId = adConfig.getNativeAdId()
 
-        var builder: AdLoader? = context?.let { AdLoader.Builder(it, adId) }?.forNativeAd {
+        var adLoader: AdLoader? = context?.let { AdLoader.Builder(it, adId) }?.forNativeAd {
             loadedAds.add(it)
             adCounter++
             if (adCounter == numberOfAds) {
@@ -41,7 +41,7 @@ class NativeAds(private val context: Context?, val callback: NativeAdCallback) {
             ?.withNativeAdOptions(NativeAdOptions.Builder().build())?.build()
 
 
-        builder?.loadAds(AdRequest.Builder().build(), numberOfAds)
+        adLoader?.loadAds(AdRequest.Builder().build(), numberOfAds)
     }
 
     companion object {

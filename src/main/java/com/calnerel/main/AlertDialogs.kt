@@ -12,11 +12,11 @@ class AlertDialogs {
         private fun styleNegativeButton(dialogInterface: DialogInterface) {
             // The cast assumes the button bar is a LinearLayout. Any other parent type throws
             // ClassCastException.
-            val neutralButton = (dialogInterface as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE)
-            val parameters = neutralButton.layoutParams as LinearLayout.LayoutParams
+            val negativeButton = (dialogInterface as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE)
+            val parameters = negativeButton.layoutParams as LinearLayout.LayoutParams
             parameters.leftMargin = 30 // Adjust the margin as desired
             parameters.rightMargin = 30
-            neutralButton.layoutParams = parameters
+            negativeButton.layoutParams = parameters
         }
 
         fun createStyledDialog(builder: AlertDialog.Builder): AlertDialog {

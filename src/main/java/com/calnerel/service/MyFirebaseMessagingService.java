@@ -102,21 +102,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // NewMarketUrl, App, FileName and Title are copied into extras only when present. Absent
         // keys are left out, not stored as null.
         Intent intent = new Intent(this, PlayerActivity.class);
-        String url = kv.get("NewMarketUrl");
-        if (url != null) {
-            intent.putExtra("NewMarketUrl", url);
+        String value = kv.get("NewMarketUrl");
+        if (value != null) {
+            intent.putExtra("NewMarketUrl", value);
         }
-        url = kv.get("App");
-        if (url != null) {
-            intent.putExtra("App", url);
+        value = kv.get("App");
+        if (value != null) {
+            intent.putExtra("App", value);
         }
-        url = kv.get("FileName");
-        if (url != null) {
-            intent.putExtra("FileName", url);
+        value = kv.get("FileName");
+        if (value != null) {
+            intent.putExtra("FileName", value);
         }
-        url = kv.get("Title");
-        if (url != null) {
-            intent.putExtra("Title", url);
+        value = kv.get("Title");
+        if (value != null) {
+            intent.putExtra("Title", value);
         }
         // CLEAR_TOP with SINGLE_TOP reuses a PlayerActivity already on top and hands it these
         // extras through onNewIntent.

@@ -135,10 +135,8 @@ class RewardedAds {
             Log.d(tag, "Show Inter Ads")
             // onRewardEarned is the only listener callback. Nothing is reported when the ad is
             // dismissed without a reward.
-            rewardedAd?.show(activity!!) { rewardItem ->
+            rewardedAd?.show(activity!!) {
                 // Handle the reward.
-                val rewardAmount = rewardItem.amount
-                val rewardType = rewardItem.type
                 Log.d(tag, "User earned the reward.")
                 adCloseListener.onRewardEarned()
             }

@@ -60,8 +60,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // The data map is passed even when empty. showNotification copies only four known keys
             // from it.
-            Map<String,String> kv = remoteMessage.getData();
-            showNotification(remoteMessage.getNotification().getTitle(), messageBody, imageUrl, kv);
+            showNotification(remoteMessage.getNotification().getTitle(), messageBody, imageUrl,
+                    remoteMessage.getData());
         }
     }
 
@@ -172,13 +172,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     NotificationManager.IMPORTANCE_DEFAULT);
             channel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
             channel.setLightColor(Color.RED);
-            channel.canShowBadge();
             channel.enableVibration(true);
-            channel.getAudioAttributes();
-            channel.getGroup();
             channel.setBypassDnd(true);
             channel.setVibrationPattern(new long[]{100, 100, 200});
-            channel.shouldShowLights();
             notificationManager.createNotificationChannel(channel);
         }
 

@@ -17,6 +17,6 @@ public class RewardedAd extends FullScreenAd {
 
     /** The user watches to the end: the reward comes before the dismissal. */
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
-        showFullScreen(activity, () -> listener.onUserEarnedReward(new RewardItem(1, "reward")));
+        showFullScreen(activity, () -> listener.onUserEarnedReward(new RewardItem()));
     }
 }
